@@ -65,6 +65,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public itemViewHolder(View itemView) {
             super(itemView);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_amount = itemView.findViewById(R.id.tv_amount);
+            txt_status = itemView.findViewById(R.id.txt_status);
         }
     }
 
