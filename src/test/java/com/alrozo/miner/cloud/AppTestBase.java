@@ -1,0 +1,89 @@
+package com.alrozo.miner.cloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alrozo.miner.cloud.Utils.StoreUserData;
+import com.alrozo.miner.cloud.apis.API;
+import com.alrozo.miner.cloud.model.LoginResp;
+import com.alrozo.miner.cloud.retrofit.ServiceGenerator;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the replacement server of stubs/, started once per JVM
+ * unless the miner.api.url setting already names one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static final String MARKER = "MinerServer listening on ";
+
+    @Before
+    public void startServer() throws Exception {
+        // SpotsDialog animates for ever; a paused Choreographer lets the looper go idle.
+        ShadowChoreographer.setPaused(true);
+        if (System.getProperty("miner.api.url") != null) {
+            return;
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/server/MinerServer.java", "0").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line;
+        while (!(line = out.readLine()).startsWith(MARKER)) {
+        }
+        String url = line.substring(MARKER.length());
+        System.setProperty("miner.api.url", url);
+        System.setProperty("miner.price.url", url);
+        ServiceGenerator.ap3ply34It();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper run until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            idle(16);
+            Thread.sleep(5);
+        }
+    }
+
+    /** Signs a new account in on the server, as LoginActivity does, and stores its user id. */
+    protected static String signedInUser() throws Exception {
+        LoginResp.DataBean user = ServiceGenerator.createService(API.class, false)
+                .login("bt_login.php", "Ann", "ann@mail.example", UUID.randomUUID().toString(), "g", "")
+                .execute().body().getData();
+        StoreUserData.setString(app(), "userid", user.getUserId());
+        return user.getUserId();
+    }
+
+    /** The message of the latest dialog that has one, once it shows. */
+    protected static String latestDialogMessage() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+}

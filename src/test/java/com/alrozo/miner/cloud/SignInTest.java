@@ -1,0 +1,78 @@
+package com.alrozo.miner.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alrozo.miner.cloud.Utils.StoreUserData;
+import com.alrozo.miner.cloud.activity.LoginActivity;
+import com.alrozo.miner.cloud.activity.MainActivity;
+import com.alrozo.miner.cloud.activity.ReferralActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+
+public class SignInTest extends AppTestBase {
+
+    private ShadowActivity signIn(int button, int resultCode, Intent account) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(button).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        shadow.getNextStartedActivity();
+        if (button == R.id.ivGoogle) {
+            assertEquals(9001, request.requestCode);
+        }
+        shadow.receiveResult(request.intent, resultCode, account);
+        idle(100);
+        return shadow;
+    }
+
+    private static Intent account(String id) {
+        return new Intent().putExtra("id", id).putExtra("name", "Ann").putExtra("email", "ann@mail.example")
+                .putExtra("picture", "http://127.0.0.1/ann.png").putExtra("photo", "http://127.0.0.1/ann.png");
+    }
+
+    private static void opens(ShadowActivity shadow, Class<?> screen) throws Exception {
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(screen.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookSignsUpThenSignsIn() throws Exception {
+        String id = UUID.randomUUID().toString();
+        opens(signIn(R.id.ivFacebook, Activity.RESULT_OK, account(id)), ReferralActivity.class);
+        assertEquals("Ann", StoreUserData.getString(app(), "username"));
+        opens(signIn(R.id.ivFacebook, Activity.RESULT_OK, account(id)), MainActivity.class);
+    }
+
+    @Test
+    public void googleSignsUpThenSignsIn() throws Exception {
+        String id = UUID.randomUUID().toString();
+        opens(signIn(R.id.ivGoogle, Activity.RESULT_OK, account(id)), ReferralActivity.class);
+        opens(signIn(R.id.ivGoogle, Activity.RESULT_OK, account(id)), MainActivity.class);
+    }
+
+    @Test
+    public void cancelledSignInCallsNoServer() throws Exception {
+        ShadowActivity facebook = signIn(R.id.ivFacebook, Activity.RESULT_CANCELED, null);
+        ShadowActivity google = signIn(R.id.ivGoogle, Activity.RESULT_CANCELED, null);
+        assertNull(facebook.peekNextStartedActivity());
+        assertNull(google.peekNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("", StoreUserData.getString(app(), "email"));
+    }
+
+    @Test
+    public void refusedSignInShowsTheServersMessage() throws Exception {
+        signIn(R.id.ivGoogle, Activity.RESULT_OK, account(""));
+        assertEquals("social_id is missing", latestDialogMessage());
+    }
+}
