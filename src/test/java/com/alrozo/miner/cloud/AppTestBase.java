@@ -3,17 +3,21 @@ package com.alrozo.miner.cloud;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.alrozo.miner.cloud.Utils.StoreUserData;
+import com.alrozo.miner.cloud.activity.MainActivity;
 import com.alrozo.miner.cloud.apis.API;
 import com.alrozo.miner.cloud.model.LoginResp;
 import com.alrozo.miner.cloud.retrofit.ServiceGenerator;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -71,13 +75,37 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Signs a new account in on the server, as LoginActivity does, and stores its user id. */
+    /** Signs the account in on the server, as LoginActivity does. */
+    protected static LoginResp.DataBean signIn(String socialId) throws Exception {
+        return ServiceGenerator.createService(API.class, false)
+                .login("bt_login.php", "Ann", "ann@mail.example", socialId, "g", "").execute().body().getData();
+    }
+
+    /** Signs a new account in and stores its user id, as LoginActivity does. */
     protected static String signedInUser() throws Exception {
-        LoginResp.DataBean user = ServiceGenerator.createService(API.class, false)
-                .login("bt_login.php", "Ann", "ann@mail.example", UUID.randomUUID().toString(), "g", "")
-                .execute().body().getData();
-        StoreUserData.setString(app(), "userid", user.getUserId());
-        return user.getUserId();
+        String userId = signIn(UUID.randomUUID().toString()).getUserId();
+        StoreUserData.setString(app(), "userid", userId);
+        return userId;
+    }
+
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the view and lets what it starts (ads that fail, fragment commits) run. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the activity to start another one and returns it. */
+    protected static Intent started(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The message of the latest dialog that has one, once it shows. */

@@ -21,7 +21,8 @@ import java.util.UUID;
 
 public class SignInTest extends AppTestBase {
 
-    private ShadowActivity signIn(int button, int resultCode, Intent account) throws Exception {
+    /** Taps the sign-in button and hands the service's answer back to the activity. */
+    private static Activity signIn(int button, int resultCode, Intent account) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(button).performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -32,7 +33,7 @@ public class SignInTest extends AppTestBase {
         }
         shadow.receiveResult(request.intent, resultCode, account);
         idle(100);
-        return shadow;
+        return activity;
     }
 
     private static Intent account(String id) {
@@ -40,9 +41,8 @@ public class SignInTest extends AppTestBase {
                 .putExtra("picture", "http://127.0.0.1/ann.png").putExtra("photo", "http://127.0.0.1/ann.png");
     }
 
-    private static void opens(ShadowActivity shadow, Class<?> screen) throws Exception {
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
-        assertEquals(screen.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    private static void opens(Activity activity, Class<?> screen) throws Exception {
+        assertEquals(screen.getName(), started(activity).getComponent().getClassName());
     }
 
     @Test
@@ -61,11 +61,11 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledSignInCallsNoServer() throws Exception {
-        ShadowActivity facebook = signIn(R.id.ivFacebook, Activity.RESULT_CANCELED, null);
-        ShadowActivity google = signIn(R.id.ivGoogle, Activity.RESULT_CANCELED, null);
-        assertNull(facebook.peekNextStartedActivity());
-        assertNull(google.peekNextStartedActivity());
+    public void cancelledSignInCallsNoServer() {
+        Activity facebook = signIn(R.id.ivFacebook, Activity.RESULT_CANCELED, null);
+        Activity google = signIn(R.id.ivGoogle, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(facebook).peekNextStartedActivity());
+        assertNull(shadowOf(google).peekNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("", StoreUserData.getString(app(), "email"));
     }
