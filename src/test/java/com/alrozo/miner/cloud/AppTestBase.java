@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alrozo.miner.cloud.Utils.StoreUserData;
@@ -88,8 +89,27 @@ public abstract class AppTestBase {
         return userId;
     }
 
+    /** With the Choreographer paused nothing lays views out by itself. */
+    protected static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    /** Lets the Choreographer draw frames for a while, as when a fragment animates away. */
+    protected static void runFrames(long millis) {
+        ShadowChoreographer.setPaused(false);
+        idle(millis);
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** MainActivity after its first frame: its views attached to the window, laid out and filled. */
     protected static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowChoreographer.setPaused(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runFrames(100);
+        return activity;
     }
 
     /** Taps the view and lets what it starts (ads that fail, fragment commits) run. */
