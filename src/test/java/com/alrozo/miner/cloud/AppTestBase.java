@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,10 +107,27 @@ public abstract class AppTestBase {
 
     /** MainActivity after its first frame: its views attached to the window, laid out and filled. */
     protected static MainActivity main() {
+        return mainController().get();
+    }
+
+    protected static ActivityController<MainActivity> mainController() {
         ShadowChoreographer.setPaused(false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         runFrames(100);
-        return activity;
+        return controller;
+    }
+
+    /** Runs the steps with the app's server setting pointed at another address. */
+    protected static void withApi(String url, Callable<?> steps) throws Exception {
+        String own = System.getProperty("miner.api.url");
+        System.setProperty("miner.api.url", url);
+        ServiceGenerator.ap3ply34It();
+        try {
+            steps.call();
+        } finally {
+            System.setProperty("miner.api.url", own);
+            ServiceGenerator.ap3ply34It();
+        }
     }
 
     /** Taps the view and lets what it starts (ads that fail, fragment commits) run. */

@@ -7,12 +7,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrozo.miner.cloud.Utils.StoreUserData;
 import com.alrozo.miner.cloud.activity.LoginActivity;
 import com.alrozo.miner.cloud.activity.MainActivity;
+import com.alrozo.miner.cloud.activity.TransactionActivity;
 import com.alrozo.miner.cloud.adapter.HistoryAdapter;
 import com.alrozo.miner.cloud.apis.API;
 import com.alrozo.miner.cloud.model.HistoryResp;
@@ -20,6 +22,8 @@ import com.alrozo.miner.cloud.retrofit.ServiceGenerator;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
@@ -88,6 +92,39 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void walletStopsItsRefreshAndItsAdWhenItsScreenGoes() throws Exception {
+        StoreUserData.setDouble(app(), "balance", 0.5);
+        MainActivity activity = main();
+        click(activity, R.id.ll_transaction);
+        TextView shown = activity.findViewById(R.id.tvCurrentBalance);
+        click(activity, R.id.btntvTransactionHistoryss);
+        StoreUserData.setDouble(app(), "balance", 0.25);
+        idle(2000);
+        assertEquals("0.5 BTC", shown.getText().toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle(1000);
+        assertEquals("0.25 BTC", text(activity, R.id.tvCurrentBalance));
+
+        // Leaving before the full-screen ad answers opens nothing on the screen that is gone.
+        ActivityController<MainActivity> profile = mainController();
+        ActivityController<MainActivity> wallet = mainController();
+        click(wallet.get(), R.id.ll_transaction);
+        profile.get().findViewById(R.id.ll_transaction).performClick();
+        wallet.get().findViewById(R.id.btntvWithdrawss).performClick();
+        profile.pause().stop().destroy();
+        wallet.pause().stop().destroy();
+        idle(100);
+
+        ActivityController<TransactionActivity> screen = Robolectric.buildActivity(TransactionActivity.class).setup();
+        shown = screen.get().findViewById(R.id.tvCurrentBalance);
+        screen.get().findViewById(R.id.btntvWithdrawss).performClick();
+        screen.pause().stop().destroy();
+        StoreUserData.setDouble(app(), "balance", 0.125);
+        idle(2000);
+        assertEquals("0.25 BTC", shown.getText().toString());
+    }
+
+    @Test
     public void historyListsTheServersWithdrawals() throws Exception {
         String userId = signedInUser();
         ServiceGenerator.createService(API.class, false).withdrawBitcoin("bt_makerequest.php", userId, "wallet-1").execute();
@@ -101,17 +138,23 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Pending", row(rows, 0, R.id.txt_status));
     }
 
+    private static HistoryResp.DataBean entry(String status) {
+        return new Gson().fromJson("{\"amount\":\"0.01\",\"address\":\"a\",\"status\":\"" + status + "\"}",
+                HistoryResp.DataBean.class);
+    }
+
     @Test
     public void historyRowsTellPendingFromFailed() {
-        Gson gson = new Gson();
-        RecyclerView rows = new RecyclerView(app());
-        rows.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(app()));
-        rows.setAdapter(new HistoryAdapter(app(), Arrays.asList(
-                gson.fromJson("{\"amount\":\"0.01\",\"address\":\"a\",\"status\":\"0\"}", HistoryResp.DataBean.class),
-                gson.fromJson("{\"amount\":\"0.01\",\"address\":\"b\",\"status\":\"2\"}", HistoryResp.DataBean.class))));
-        laidOut(rows);
-        assertEquals("Pending", row(rows, 0, R.id.txt_status));
-        assertEquals("Failed", row(rows, 1, R.id.txt_status));
+        HistoryAdapter adapter = new HistoryAdapter(app(), Arrays.asList(entry("0"), entry("2"), entry("1")));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app()), 0);
+        TextView status = holder.itemView.findViewById(R.id.txt_status);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Pending", status.getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Failed", status.getText().toString());
+        // The same row shown again for a paid withdrawal keeps no earlier status.
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("", status.getText().toString());
     }
 
     @Test

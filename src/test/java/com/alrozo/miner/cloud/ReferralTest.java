@@ -39,6 +39,13 @@ public class ReferralTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorShowsAMessage() throws Exception {
+        signedInUser();
+        withApi(System.getProperty("miner.api.url") + "gone/", () -> submit("any-code"));
+        waitFor(() -> "Something went wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void emptyCodeIsAFieldErrorAndSkipOpensMainScreen() throws Exception {
         ReferralActivity activity = submit("");
         assertEquals("Referral Code is Empty", ((EditText) activity.findViewById(R.id.edt_referral_code)).getError());

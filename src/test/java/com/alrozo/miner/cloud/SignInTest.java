@@ -1,6 +1,7 @@
 package com.alrozo.miner.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -74,5 +76,16 @@ public class SignInTest extends AppTestBase {
     public void refusedSignInShowsTheServersMessage() throws Exception {
         signIn(R.id.ivGoogle, Activity.RESULT_OK, account(""));
         assertEquals("social_id is missing", latestDialogMessage());
+    }
+
+    @Test
+    public void serverErrorOrNoServerEndsTheWaitWithAMessage() throws Exception {
+        String api = System.getProperty("miner.api.url");
+        for (String url : new String[] {api + "gone/", "http://127.0.0.1:1/"}) {
+            ShadowToast.reset();
+            withApi(url, () -> signIn(R.id.ivGoogle, Activity.RESULT_OK, account(UUID.randomUUID().toString())));
+            waitFor(() -> "Something went wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

@@ -171,6 +171,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         dialog.dismiss();
                     }
 
+                    if (response.body() == null) {
+                        Toast.makeText(LoginActivity.this, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.body().getStatus().equals("1")) {
                         //Login Successfylly
                         try {
@@ -208,6 +212,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onFailure(Call<LoginResp> call, Throwable t) {
                     Log.d("Jordan", "Failed " + t.getMessage());
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    Toast.makeText(LoginActivity.this, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {

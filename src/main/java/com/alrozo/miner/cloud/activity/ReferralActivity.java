@@ -78,6 +78,10 @@ public class ReferralActivity extends AppCompatActivity implements View.OnClickL
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
+                            if (response.body() == null) {
+                                Toast.makeText(ReferralActivity.this, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if(response.body().getStatus().equals("1")){
                                 Toast.makeText(ReferralActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT).show();
                                 txt_click_here.performClick();
@@ -98,6 +102,7 @@ public class ReferralActivity extends AppCompatActivity implements View.OnClickL
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
+                            Toast.makeText(ReferralActivity.this, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception ex) {

@@ -214,6 +214,15 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     Runnable runnable = new Runnable() {
         public void run() {
             if (TransactionActivity.this != null) {

@@ -42,12 +42,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         itemViewHolder holder = (itemViewHolder) viewHolder;
         holder.tv_amount.setText(datumArrayList.get(position).getAmount());
         holder.tv_date.setText(datumArrayList.get(position).getAddress());
-        // "0" shows Pending and "2" shows Failed. Any other status leaves the text from the row
-        // this view last showed, and a null status throws.
+        // "0" shows Pending and "2" shows Failed. Any other status shows no status text, and a
+        // null status throws.
         if(datumArrayList.get(position).getStatus().equals("0")){
             holder.txt_status.setText("Pending");
         } else if(datumArrayList.get(position).getStatus().equals("2")){
             holder.txt_status.setText("Failed");
+        } else {
+            holder.txt_status.setText("");
         }
     }
 

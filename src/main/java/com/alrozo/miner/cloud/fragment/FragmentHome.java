@@ -299,13 +299,22 @@ public InterstitialAd interstitialAd;
     }
 
 
+    @Override
+    public void onDestroy() {
+        // A pending ad callback would otherwise open a screen on a fragment that is gone.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * id is passed on to dataview only after the ad closes or fails. The spinner dialog stays up
      * until then.
      */
     private void fbinteristrial(final int id) {
         // Instantiate an InterstitialAd object.
-        final InterstitialAd interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.fbfullscreen));
+        interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.fbfullscreen));
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override

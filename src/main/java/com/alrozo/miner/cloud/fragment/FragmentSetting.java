@@ -187,9 +187,21 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // A pending ad callback would otherwise open a screen on a fragment that is gone.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void fbInteristrial() {
 
-        // A new ad object is created on every tap.
+        // A new ad object is created on every tap, and the one before it is released.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.fbfullscreen));
         // Set a listener to get notified on changes or when the user complete the ad.
         interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -94,6 +94,13 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
         callPriceAPI();
     }
 
+    @Override
+    public void onDestroyView() {
+        // init() posts the refresh again when the view is created anew.
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     public void fbbanner(){
         AdView adView = new AdView(getActivity(), getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
         layout.addView(adView);
@@ -155,7 +162,19 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
         fragmentTransaction.commitAllowingStateLoss();
     }
 
+    @Override
+    public void onDestroy() {
+        // A pending ad callback would otherwise open a screen on a fragment that is gone.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void fbInteristrial(final String data){
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.fbfullscreen));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override

@@ -78,7 +78,7 @@ public class WithdrawFragment extends Fragment {
         handler.post(runnable);
 
 
-        editText_withdraw_wallet_address.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText_withdraw_wallet_address.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText_withdraw_wallet_address.setText("");
         editText_withdraw_wallet_address.setHint("Enter Bitcoin wallet address");
 
