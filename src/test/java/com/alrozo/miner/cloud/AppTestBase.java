@@ -56,7 +56,7 @@ public abstract class AppTestBase {
         String url = line.substring(MARKER.length());
         System.setProperty("miner.api.url", url);
         System.setProperty("miner.price.url", url);
-        ServiceGenerator.ap3ply34It();
+        ServiceGenerator.applySettings();
     }
 
     protected static Context app() {
@@ -121,12 +121,12 @@ public abstract class AppTestBase {
     protected static void withApi(String url, Callable<?> steps) throws Exception {
         String own = System.getProperty("miner.api.url");
         System.setProperty("miner.api.url", url);
-        ServiceGenerator.ap3ply34It();
+        ServiceGenerator.applySettings();
         try {
             steps.call();
         } finally {
             System.setProperty("miner.api.url", own);
-            ServiceGenerator.ap3ply34It();
+            ServiceGenerator.applySettings();
         }
     }
 

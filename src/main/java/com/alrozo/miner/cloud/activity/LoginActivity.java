@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
-        ServiceGenerator.ap3ply34It();
+        ServiceGenerator.applySettings();
         StoreUserData.setString(LoginActivity.this, "email", email);
         StoreUserData.setString(LoginActivity.this, "name", name);
         StoreUserData.setString(LoginActivity.this, "profile_image", imageUrl);

@@ -18,13 +18,13 @@ public class ServiceGenerator {
     private static Retrofit price;
 
     static {
-        ap3ply34It();
+        applySettings();
     }
 
     /**
      * Applies the current settings: the services created from now on use them.
      */
-    public static void ap3ply34It() {
+    public static void applySettings() {
         api = build(System.getProperty("miner.api.url", DEFAULT_URL));
         price = build(System.getProperty("miner.price.url", DEFAULT_URL));
     }
