@@ -16,9 +16,7 @@ public class StoreUserData {
 
     public static String getString(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(APP_KEY, Context.MODE_PRIVATE);
-        String result;
-        result = prefs.getString(key, "");
-        return result;
+        return prefs.getString(key, "");
     }
 
     public static void setDouble(Context context, String Key, double data) {
@@ -43,9 +41,7 @@ public class StoreUserData {
 
     public static boolean getBoolean(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(APP_KEY, Context.MODE_PRIVATE);
-        boolean result;
-        result = prefs.getBoolean(key, false);
-        return result;
+        return prefs.getBoolean(key, false);
     }
 
     public static void setInt(Context context, String Key, int data) {
@@ -57,16 +53,13 @@ public class StoreUserData {
 
     public static int getInt(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(APP_KEY, Context.MODE_PRIVATE);
-        int result;
-        result = prefs.getInt(key, -1);
-        return result;
+        return prefs.getInt(key, -1);
     }
 
 
     public static boolean is_exist(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(APP_KEY, Context.MODE_PRIVATE);
-        boolean result = prefs.contains(key);
-        return result;
+        return prefs.contains(key);
     }
 
     public static void clearData(Context context) {

@@ -57,9 +57,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         easyRatingDialog = new EasyRatingDialog(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         createViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         createTabIcons();
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
@@ -184,27 +184,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void createTabIcons() {
         View tabOne = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv1 = (TextView) tabOne.findViewById(R.id.tvTab);
-        ImageView iv1 = (ImageView) tabOne.findViewById(R.id.ivTab);
+        TextView tv1 = tabOne.findViewById(R.id.tvTab);
+        ImageView iv1 = tabOne.findViewById(R.id.ivTab);
         tv1.setText(R.string.home);
         iv1.setImageResource(R.drawable.ic_home);
         tabLayout.getTabAt(0).setCustomView(tabOne);
         View tabTwo = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv2 = (TextView) tabTwo.findViewById(R.id.tvTab);
-        ImageView iv2 = (ImageView) tabTwo.findViewById(R.id.ivTab);
+        TextView tv2 = tabTwo.findViewById(R.id.tvTab);
+        ImageView iv2 = tabTwo.findViewById(R.id.ivTab);
         tv2.setText(getString(R.string.invite));
         iv2.setImageResource(R.drawable.ic_invite);
         tabLayout.getTabAt(1).setCustomView(tabTwo);
         View tabThree = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv3 = (TextView) tabThree.findViewById(R.id.tvTab);
-        ImageView iv3 = (ImageView) tabThree.findViewById(R.id.ivTab);
+        TextView tv3 = tabThree.findViewById(R.id.tvTab);
+        ImageView iv3 = tabThree.findViewById(R.id.ivTab);
         tv3.setText(getString(R.string.profile));
         iv3.setImageResource(R.drawable.ic_setting);
         tabLayout.getTabAt(2).setCustomView(tabThree);
     }
 
     private void createViewPager(ViewPager viewPager) {
-        MainActivity.ViewPagerAdapter adapter = new MainActivity.ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new FragmentHome(), getString(R.string.home));
         adapter.addFrag(new FragmentInvite(), getString(R.string.invite));
         adapter.addFrag(new FragmentSetting(), getString(R.string.setting));

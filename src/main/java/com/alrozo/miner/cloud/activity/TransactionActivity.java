@@ -64,16 +64,16 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void init() {
-        tvTransactionHistory = (TextView) findViewById(R.id.tvTransactionHistory);
-        tvUSD = (TextView) findViewById(R.id.tvUSD);
-        tvINR = (TextView) findViewById(R.id.tvINR);
-        tvEUR = (TextView) findViewById(R.id.tvEUR);
-        btntvwithdraw = (LinearLayout) findViewById(R.id.btntvWithdrawss);
-        btntvTransactionHistory = (LinearLayout) findViewById(R.id.btntvTransactionHistoryss);
-        tvWithdraw = (TextView) findViewById(R.id.tvWithdraw);
-        tvCurrentBalance = (TextView) findViewById(R.id.tvCurrentBalance);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        layout = (LinearLayout) findViewById(R.id.adView);
+        tvTransactionHistory = findViewById(R.id.tvTransactionHistory);
+        tvUSD = findViewById(R.id.tvUSD);
+        tvINR = findViewById(R.id.tvINR);
+        tvEUR = findViewById(R.id.tvEUR);
+        btntvwithdraw = findViewById(R.id.btntvWithdrawss);
+        btntvTransactionHistory = findViewById(R.id.btntvTransactionHistoryss);
+        tvWithdraw = findViewById(R.id.tvWithdraw);
+        tvCurrentBalance = findViewById(R.id.tvCurrentBalance);
+        ivBack = findViewById(R.id.ivBack);
+        layout = findViewById(R.id.adView);
         ivBack.setOnClickListener(this);
         btntvTransactionHistory.setOnClickListener(this);
         btntvwithdraw.setOnClickListener(this);

@@ -53,10 +53,10 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
     }
 
     void initView(View view) {
-        rvHistory = (RecyclerView) view.findViewById(R.id.rvHistory);
+        rvHistory = view.findViewById(R.id.rvHistory);
         rvHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ivBack = (ImageView) view.findViewById(R.id.ivBack);
-        layout = (LinearLayout) view.findViewById(R.id.adView);
+        ivBack = view.findViewById(R.id.ivBack);
+        layout = view.findViewById(R.id.adView);
         ivBack.setOnClickListener(this);
         fbbanner();
         dialog = new SpotsDialog(getActivity());

@@ -79,7 +79,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
                 StoreUserData.setDouble(getActivity(), "balance", amount);
 
-                StoreUserData.setString(getActivity(), "datas", String.valueOf(format.format(amount)));
+                StoreUserData.setString(getActivity(), "datas", format.format(amount));
 
                 tvBalance.setText(format.format(amount) + " BTC");
 
@@ -106,7 +106,7 @@ public InterstitialAd interstitialAd;
 
             ((MainActivity) getActivity()).addCoins();
 
-            handler.postDelayed(addCoins, (long) 60000);
+            handler.postDelayed(addCoins, 60000);
             Log.d("addCoins API", "addCoins API:- " + StoreUserData.getDouble(getActivity(), "balance"));
 
         }
@@ -221,12 +221,12 @@ public InterstitialAd interstitialAd;
     void init(View view) {
         handler = new Handler();
 
-        plan_btc_per_min = (TextView) view.findViewById(R.id.plan_btc_per_min);
-        plan_btc_mhs = (TextView) view.findViewById(R.id.plan_btc_mhs);
-        tvBalance = (TextView) view.findViewById(R.id.tvBalance);
-        tvUpgrade = (TextView) view.findViewById(R.id.tvUpgrade);
-        card_offer_1 = (CardView) view.findViewById(R.id.card_offer_1);
-        card_offer_2 = (CardView) view.findViewById(R.id.card_offer_2);
+        plan_btc_per_min = view.findViewById(R.id.plan_btc_per_min);
+        plan_btc_mhs = view.findViewById(R.id.plan_btc_mhs);
+        tvBalance = view.findViewById(R.id.tvBalance);
+        tvUpgrade = view.findViewById(R.id.tvUpgrade);
+        card_offer_1 = view.findViewById(R.id.card_offer_1);
+        card_offer_2 = view.findViewById(R.id.card_offer_2);
         layout = view.findViewById(R.id.adView);
         btnplaypause = view.findViewById(R.id.btnplaypause);
 
@@ -248,9 +248,8 @@ public InterstitialAd interstitialAd;
      * Needs layout bound first. Each call adds one more banner to it.
      */
     public void fbbanner() {
-        AdView adView;
         // Instantiate an AdView object.
-        adView = new AdView(getActivity(), getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(getActivity(), getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
         layout.addView(adView);
 
         // Request an ad
@@ -267,15 +266,11 @@ public InterstitialAd interstitialAd;
                 fbinteristrial(0);
                 break;
             case R.id.card_offer_1:
-                String packageName1 = "com.litecoin.miner.ltc";
-
-                openPlayStore(packageName1);
+                openPlayStore("com.litecoin.miner.ltc");
 
                 break;
             case R.id.card_offer_2:
-                String packageName2 = "com.ethereum.miner.eth";
-
-                openPlayStore(packageName2);
+                openPlayStore("com.ethereum.miner.eth");
 
                 break;
             case R.id.btnplaypause:

@@ -48,9 +48,9 @@ public class FragmentInvite extends Fragment implements View.OnClickListener {
 
     void init(View view) {
 
-        tvInviteCode = (TextView) view.findViewById(R.id.tvInviteCode);
-        ivCopy = (ImageView) view.findViewById(R.id.ivCopy);
-        ivShare = (ImageView) view.findViewById(R.id.ivShare);
+        tvInviteCode = view.findViewById(R.id.tvInviteCode);
+        ivCopy = view.findViewById(R.id.ivCopy);
+        ivShare = view.findViewById(R.id.ivShare);
         layout = view.findViewById(R.id.adView);
         ivShare.setOnClickListener(this);
         ivCopy.setOnClickListener(this);
@@ -64,9 +64,8 @@ public class FragmentInvite extends Fragment implements View.OnClickListener {
      * Needs layout bound first. It is called once per view creation, so each view gets one banner.
      */
     public void fbbanner() {
-        AdView adView;
         // Instantiate an AdView object.
-        adView = new AdView(getActivity(), getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(getActivity(), getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
         layout.addView(adView);
 
         // Request an ad

@@ -126,11 +126,11 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
         String profileImage = StoreUserData.getString(getActivity(), "profile_image");
         layout = view.findViewById(R.id.adView);
 
-        ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        btnSignout = (ImageView) view.findViewById(R.id.btnSignout);
-        tvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        tvUserEmail = (TextView) view.findViewById(R.id.tvUserEmail);
-        layRateUs = (LinearLayout) view.findViewById(R.id.layRateUs);
+        ivImage = view.findViewById(R.id.ivImage);
+        btnSignout = view.findViewById(R.id.btnSignout);
+        tvUserName = view.findViewById(R.id.tvUserName);
+        tvUserEmail = view.findViewById(R.id.tvUserEmail);
+        layRateUs = view.findViewById(R.id.layRateUs);
 
         // Overwritten by "name" a few lines below, so "name" is what stays on screen.
         tvUserName.setText(StoreUserData.getString(getActivity(), "username"));
@@ -154,9 +154,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
      * Needs layout bound in init() first. Each call adds one more banner.
      */
     public void fbbanner() {
-        AdView adView;
         // Instantiate an AdView object.
-        adView = new AdView(getActivity(), getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(getActivity(), getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
         layout.addView(adView);
 
         // Request an ad

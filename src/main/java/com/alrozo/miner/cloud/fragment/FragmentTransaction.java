@@ -76,16 +76,16 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
     }
 
     void init(View v) {
-        tvTransactionHistory = (TextView) v.findViewById(R.id.tvTransactionHistory);
+        tvTransactionHistory = v.findViewById(R.id.tvTransactionHistory);
         tvUSD=v.findViewById(R.id.tvUSD);
         tvINR=v.findViewById(R.id.tvINR);
         tvEUR=v.findViewById(R.id.tvEUR);
         btntvwithdraw=v.findViewById(R.id.btntvWithdrawss);
         btntvTransactionHistory=v.findViewById(R.id.btntvTransactionHistoryss);
         tvWithdraw=v.findViewById(R.id.tvWithdraw);
-        tvCurrentBalance = (TextView) v.findViewById(R.id.tvCurrentBalance);
-        ivBack = (ImageView) v.findViewById(R.id.ivBack);
-        layout=(LinearLayout)v.findViewById(R.id.adView);
+        tvCurrentBalance = v.findViewById(R.id.tvCurrentBalance);
+        ivBack = v.findViewById(R.id.ivBack);
+        layout=v.findViewById(R.id.adView);
         ivBack.setOnClickListener(this);
         btntvTransactionHistory.setOnClickListener(this);
         btntvwithdraw.setOnClickListener(this);

@@ -43,14 +43,14 @@ public class FragmentUpgrade extends Fragment implements View.OnClickListener{
     }
 
     void init(View v) {
-        ivBack = (ImageView) v.findViewById(R.id.ivBack);
-        tvPlan1 = (CustomTextView) v.findViewById(R.id.tvPlan1);
+        ivBack = v.findViewById(R.id.ivBack);
+        tvPlan1 = v.findViewById(R.id.tvPlan1);
         tvplan2= v.findViewById(R.id.tvplan2);
         tvPlan3=v.findViewById(R.id.tvPlan3);
         iv_offer_1=v.findViewById(R.id.iv_offer_1);
         iv_offer_2=v.findViewById(R.id.iv_offer_2);
         iv_offer_3=v.findViewById(R.id.iv_offer_3);
-        layout=(LinearLayout)v.findViewById(R.id.adView);
+        layout=v.findViewById(R.id.adView);
         ivBack.setOnClickListener(this);
         tvPlan1.setOnClickListener(this);
         tvplan2.setOnClickListener(this);

@@ -46,7 +46,7 @@ public class WithdrawFragment extends Fragment {
         @Override
         public void run() {
             if (getActivity() != null) {
-                textView_redeem_balance.setText("" + format.format(StoreUserData.getDouble(getActivity(), "balance")));
+                textView_redeem_balance.setText(format.format(StoreUserData.getDouble(getActivity(), "balance")));
                 handler.postDelayed(runnable, 1000);
             }
         }
@@ -71,10 +71,10 @@ public class WithdrawFragment extends Fragment {
         });
 
         textView_redeem_balance = v.findViewById(R.id.textView_redeem_balance);
-        layout=(LinearLayout)v.findViewById(R.id.adView);
+        layout=v.findViewById(R.id.adView);
         editText_withdraw_wallet_address = v.findViewById(R.id.editText_withdraw_wallet_address);
         button_withdraw_submit = v.findViewById(R.id.button_withdraw_submit);
-        textView_redeem_balance.setText("" + format.format(StoreUserData.getDouble(getActivity(), "balance")));
+        textView_redeem_balance.setText(format.format(StoreUserData.getDouble(getActivity(), "balance")));
         handler.post(runnable);
 
 
@@ -128,12 +128,12 @@ public class WithdrawFragment extends Fragment {
                                     Double oldValue = StoreUserData.getDouble(getActivity(), "balance");
                                     StoreUserData.setDouble(getActivity(), "balance", (oldValue - 0.01));
                                     try {
-                                        Toast.makeText(getActivity(), "" + object.getString("msg"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), "" + object.getString("msg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
