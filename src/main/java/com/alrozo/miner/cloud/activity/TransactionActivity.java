@@ -35,17 +35,17 @@ import retrofit2.Response;
  */
 public class TransactionActivity extends AppCompatActivity implements View.OnClickListener {
     LinearLayout btntvTransactionHistory, btntvwithdraw;
-    TextView tvTransactionHistory, tvWithdraw, tvCurrentBalance, tvINR, tvUSD, tvEUR;
+    TextView tvTransactionHistory, tvWithdraw, tvCurrentBalance, tvGBP, tvUSD, tvEUR;
     ImageView ivBack;
     InterstitialAd interstitialAd;
     LinearLayout layout;
     SpotsDialog dialog;
     Handler handler = new Handler();
     /**
-     * Zero means no price has arrived yet. The runnable skips the fiat lines until valINR becomes
+     * Zero means no price has arrived yet. The runnable skips the fiat lines until valGBP becomes
      * non-zero.
      */
-    double valUSD = 0.0, valINR = 0.0, valEUR = 0.0;
+    double valUSD = 0.0, valGBP = 0.0, valEUR = 0.0;
     /**
      * Allows up to ten decimals and drops trailing zeros, so 0.000123000 shows as "0.000123".
      */
@@ -66,7 +66,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public void init() {
         tvTransactionHistory = findViewById(R.id.tvTransactionHistory);
         tvUSD = findViewById(R.id.tvUSD);
-        tvINR = findViewById(R.id.tvINR);
+        tvGBP = findViewById(R.id.tvINR);
         tvEUR = findViewById(R.id.tvEUR);
         btntvwithdraw = findViewById(R.id.btntvWithdrawss);
         btntvTransactionHistory = findViewById(R.id.btntvTransactionHistoryss);
@@ -104,7 +104,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                             return;
                         }
                         valUSD = res.getBpi().getUSD().getRateFloat();
-                        valINR = res.getBpi().getGBP().getRateFloat();
+                        valGBP = res.getBpi().getGBP().getRateFloat();
                         valEUR = res.getBpi().getEUR().getRateFloat();
 
                     }
@@ -233,8 +233,8 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 // below throw.
                 handler.postDelayed(runnable, 1000);
 
-                if (valINR != 0.0) {
-                    tvINR.setText(formatecurrency.format(StoreUserData.getDouble(getApplicationContext(), "balance") * valINR) + " \u00A3");
+                if (valGBP != 0.0) {
+                    tvGBP.setText(formatecurrency.format(StoreUserData.getDouble(getApplicationContext(), "balance") * valGBP) + " \u00A3");
                     // For example, a 0.0005 BTC balance at a rate of 40000 shows as "20 $".
                     tvUSD.setText(formatecurrency.format(StoreUserData.getDouble(getApplicationContext(), "balance") * valUSD) + " $");
                     tvEUR.setText(formatecurrency.format(StoreUserData.getDouble(getApplicationContext(), "balance") * valEUR) + " \u20AC");

@@ -35,11 +35,11 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
 
     ImageView ivBack;
     LinearLayout layout;
-    TextView tvTransactionHistory,tvUSD, tvINR, tvEUR, tvCurrentBalance;
+    TextView tvTransactionHistory,tvUSD, tvGBP, tvEUR, tvCurrentBalance;
     LinearLayout btntvwithdraw, btntvTransactionHistory;
     TextView tvWithdraw;
     Handler handler = new Handler();
-    double valUSD = 0.0, valINR = 0.0, valEUR = 0.0;
+    double valUSD = 0.0, valGBP = 0.0, valEUR = 0.0;
     DecimalFormat format = new DecimalFormat("#.##########");
     DecimalFormat formatecurrency = new DecimalFormat("#.######");
     SpotsDialog dialog;
@@ -52,9 +52,9 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
                 tvCurrentBalance.setText(format.format(StoreUserData.getDouble(getActivity(),
                         "balance")) + " BTC");
                 handler.postDelayed(runnable, 1000);
-                if (valINR != 0) {
-                    tvINR.setText(formatecurrency.format(StoreUserData.getDouble(getActivity(),
-                            "balance") * valINR) + " £");
+                if (valGBP != 0) {
+                    tvGBP.setText(formatecurrency.format(StoreUserData.getDouble(getActivity(),
+                            "balance") * valGBP) + " £");
                     tvUSD.setText(formatecurrency.format(StoreUserData.getDouble(getActivity(),
                             "balance") * valUSD) + " $");
                     tvEUR.setText(formatecurrency.format(StoreUserData.getDouble(getActivity(),
@@ -78,7 +78,7 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
     void init(View v) {
         tvTransactionHistory = v.findViewById(R.id.tvTransactionHistory);
         tvUSD=v.findViewById(R.id.tvUSD);
-        tvINR=v.findViewById(R.id.tvINR);
+        tvGBP=v.findViewById(R.id.tvINR);
         tvEUR=v.findViewById(R.id.tvEUR);
         btntvwithdraw=v.findViewById(R.id.btntvWithdrawss);
         btntvTransactionHistory=v.findViewById(R.id.btntvTransactionHistoryss);
@@ -120,7 +120,7 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
                             return;
                         }
                         valUSD = res.getBpi().getUSD().getRateFloat();
-                        valINR = res.getBpi().getGBP().getRateFloat();
+                        valGBP = res.getBpi().getGBP().getRateFloat();
                         valEUR=res.getBpi().getEUR().getRateFloat();
                     }
 
