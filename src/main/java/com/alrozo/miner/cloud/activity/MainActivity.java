@@ -100,13 +100,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                dataview();
+                proceed();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 dialog.dismiss();
-                dataview();
+                proceed();
                 // Interstitial ad failed to load
             }
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void dataview() {
+    public void proceed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Alert");
         builder.setMessage("Are you sure you want to exit?");

@@ -152,7 +152,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * A new interstitial is built on every click. The tag must be one of the two button id names
-     * for dataview to open anything.
+     * for proceed to open anything.
      */
     public void fbInteristrial(final String tag) {
 
@@ -166,14 +166,14 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             public void onInterstitialDismissed(Ad ad) {
                 // Navigation waits for the user to close the ad. If no callback ever fires, the
                 // spinner stays and nothing opens.
-                dataview(tag);
+                proceed(tag);
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 dialog.dismiss();
 
-                dataview(tag);
+                proceed(tag);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     /**
      * Any tag other than the two button names does nothing.
      */
-    public void dataview(String tag) {
+    public void proceed(String tag) {
         if (tag.equals("btntvTransactionHistoryss")) {
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -55,7 +55,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     private SpotsDialog dialog;
     /**
      * Fully qualified because FragmentTransaction in this package is an app fragment class. It is
-     * begun on every click and committed by dataview(0) or dataview(1), and a transaction can be
+     * begun on every click and committed by proceed(0) or proceed(1), and a transaction can be
      * committed only once.
      */
     android.support.v4.app.FragmentTransaction fragmentTransaction;
@@ -274,15 +274,15 @@ public InterstitialAd interstitialAd;
 
                 break;
             case R.id.btnplaypause:
-                // Stopping shows no ad: the flag is cleared and dataview(3) pauses straight away.
+                // Stopping shows no ad: the flag is cleared and proceed(3) pauses straight away.
                 if (StoreUserData.getBoolean(getActivity(), "play")) {
                     StoreUserData.setBoolean(getActivity(), "play", false);
                     dialog.show();
-                    dataview(3);
+                    proceed(3);
 
                 } else {
                     dialog.show();
-                    // The flag is set before the ad so that dataview(3), run when the ad closes or
+                    // The flag is set before the ad so that proceed(3), run when the ad closes or
                     // fails, sees true and starts both loops. If the ad loads but is never closed,
                     // mining stays off.
                     StoreUserData.setBoolean(getActivity(), "play", true);
@@ -304,7 +304,7 @@ public InterstitialAd interstitialAd;
     }
 
     /**
-     * id is passed on to dataview only after the ad closes or fails. The spinner dialog stays up
+     * id is passed on to proceed only after the ad closes or fails. The spinner dialog stays up
      * until then.
      */
     private void fbinteristrial(final int id) {
@@ -320,13 +320,13 @@ public InterstitialAd interstitialAd;
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
-                dataview(id);
+                proceed(id);
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                dataview(id);
+                proceed(id);
             }
 
             @Override
@@ -373,7 +373,7 @@ public InterstitialAd interstitialAd;
      * id 0 opens FragmentUpgrade, 1 opens FragmentTransaction, and 3 applies the "play" flag. Any
      * other id leaves the dialog showing. Ids 0 and 1 reuse the transaction begun in onClick.
      */
-    public void dataview(int id) {
+    public void proceed(int id) {
         if(id == 1){
             dialog.dismiss();
             FragmentTransaction fragmentTransaction1 = new FragmentTransaction();

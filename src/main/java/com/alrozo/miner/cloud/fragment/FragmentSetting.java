@@ -38,7 +38,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 
     /**
      * Fully qualified because FragmentTransaction in this package is an app fragment class.
-     * dataview() begins a fresh one on each call.
+     * proceed() begins a fresh one on each call.
      */
     android.support.v4.app.FragmentTransaction fragmentTransaction;
 
@@ -177,7 +177,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_transaction:
                 // The dialog covers the wait for the ad and is dismissed on load or error.
-                // dataview() then runs after the ad is closed or fails.
+                // proceed() then runs after the ad is closed or fails.
                 dialog.show();
                 fbInteristrial();
                 break;
@@ -207,7 +207,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Ad ad, AdError adError) {
                 dialog.dismiss();
-               dataview();
+               proceed();
             }
 
             @Override
@@ -234,7 +234,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                dataview();
+                proceed();
             }
         });
         // Load the interstitial ad
@@ -242,7 +242,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 
     }
 
-    public void dataview() {
+    public void proceed() {
          fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         FragmentTransaction fragmentTransaction1 = new FragmentTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out);

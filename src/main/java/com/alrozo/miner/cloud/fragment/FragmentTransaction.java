@@ -180,7 +180,7 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
             @Override
             public void onError(Ad ad, AdError adError) {
                 dialog.dismiss();
-                dataview(data);
+                proceed(data);
             }
 
             @Override
@@ -208,14 +208,14 @@ public class FragmentTransaction extends Fragment implements View.OnClickListene
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                dataview(data);
+                proceed(data);
             }
         });
         interstitialAd.loadAd();
 
     }
 
-    public void dataview(String data){
+    public void proceed(String data){
         if (data.equals("btntvTransactionHistoryss")) {
             android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment fragment = new FragmentHistory();

@@ -178,7 +178,7 @@ public class FragmentUpgrade extends Fragment implements View.OnClickListener{
             @Override
             public void onError(Ad ad, AdError adError) {
                 dialog.dismiss();
-                dataview(id);
+                proceed(id);
             }
 
             @Override
@@ -205,13 +205,13 @@ public class FragmentUpgrade extends Fragment implements View.OnClickListener{
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 dialog.dismiss();
-                dataview(id);
+                proceed(id);
             }
         });
         interstitialAd.loadAd();
     }
 
-    public void dataview(final int viewid){
+    public void proceed(final int viewid){
         if (viewid==1){
             showdialog("second_plan",0.002);
         }
